@@ -1,0 +1,82 @@
+package com.selnolia.msgService;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.selnolia.api.dataservices.IData;
+import com.selnolia.api.msgService.Error;
+import com.selnolia.api.msgService.Errors;
+import com.selnolia.api.msgService.MessageHeader;
+import com.selnolia.api.msgService.MsgBuilderFactory;
+import com.selnolia.api.msgService.RemoteUser;
+import com.selnolia.api.msgService.ReplyHeader;
+import com.selnolia.api.msgService.ReplyMessage;
+import com.selnolia.api.msgService.RequestMessage;
+import com.selnolia.api.msgService.XMLMarshallingHelper;
+import com.selnolia.api.xml.SAXDispatchHandler;
+import com.selnolia.api.xml.SAXParser;
+
+import java.io.StringReader;
+
+import org.junit.jupiter.api.Test;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+
+class MessageXMLTest {
+
+  static MessageHeader header(String type) {
+    MessageHeader mh = new MessageHeader(type);
+    mh.setMessageVersion("4.0");
+    mh.setMessageID("id-1");
+    mh.setSessionID("s-1");
+    return mh;
+  }
+
+  @Test
+  void requestPrintsAndParsesBack() throws Exception {
+    RemoteUser ru = new RemoteUser("jdoe", "corp");
+    ru.setUserLocale("en_US");
+    String xml = new RequestMessage(header("OrderRequest"), ru, new Order()).toXML();
+
+    SAXDispatchHandler rb = MsgBuilderFactory.getRequestBuilder();
+    XMLReader reader = new SAXParser().getXMLReader();
+    rb.setParser(reader);
+    reader.setContentHandler(rb);
+    reader.parse(new InputSource(new StringReader(xml)));
+    RequestMessage back = (RequestMessage) rb.getContentModel();
+
+    MessageHeader mh = back.getMessageHeader();
+    assertEquals("OrderRequest", mh.getMessageType());
+    assertEquals("4.0", mh.getMessageVersion());
+    assertEquals("id-1", mh.getMessageID());
+    assertEquals("s-1", mh.getSessionID());
+    assertNull(mh.getMessageTimeStamp());
+    assertEquals("jdoe", back.getRemoteUser().getUserLogin());
+    assertEquals("corp", back.getRemoteUser().getUserAuthenticator());
+    assertEquals("en_US", back.getRemoteUser().getUserLocale());
+    assertNull(back.getRemoteUser().getUserFullName());
+    assertEquals(1, back.getDataBeans().size());
+    assertEquals(Order.xml(new Order()), Order.xml((IData) back.getDataBeans().get(0)));
+  }
+
+  @Test
+  void repliesConvertBackAndErrorsMarkAnErrorReply() throws Exception {
+    ReplyMessage reply = new ReplyMessage(header("OrderReply"), new ReplyHeader(0L, "req-9"), new Order());
+    ReplyMessage back = XMLMarshallingHelper.convertToReplyMessage(reply.toXMLDocument());
+    assertEquals("OrderReply", back.getMessageHeader().getMessageType());
+    assertEquals(0L, back.getReplyHeader().getReplyStatusCode());
+    assertEquals("req-9", back.getReplyHeader().getInResponseToID());
+    assertEquals(Order.xml(new Order()), Order.xml((IData) back.getDataBeans().get(0)));
+    assertFalse(back.isErrorReply());
+
+    Error error = new Error();
+    error.setErrorCode(42L);
+    error.setErrorMessage("no such order");
+    reply = new ReplyMessage(header("OrderReply"), new ReplyHeader(1L), new Errors(error));
+    back = XMLMarshallingHelper.convertToReplyMessage(reply.toXMLDocument());
+    assertTrue(back.isErrorReply());
+    assertTrue(back.getDataBeans().isEmpty());
+    Error backError = (Error) back.getErrors().get(0);
+    assertEquals(42L, backError.getErrorCode());
+    assertEquals("no such order", backError.getErrorMessage());
+  }
+}
