@@ -4,16 +4,19 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.StringWriter;
 
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
+import javax.xml.stream.XMLOutputFactory;
+import javax.xml.stream.XMLStreamException;
+import javax.xml.stream.XMLStreamWriter;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+import org.w3c.dom.ProcessingInstruction;
 
 /**
- * Writes a DOM document out as XML text (an identity transform).
+ * Writes a DOM document out as XML text, each node as it is: element names and attributes,
+ * namespace declarations included, are written as the DOM holds them (SoapObject rebinds a SOAP
+ * 1.2 envelope to 1.1 by changing its xmlns attribute and writing it out).
  */
 public class DOMSerializer {
 
@@ -22,8 +25,8 @@ public class DOMSerializer {
 
     public static void serialize(Document doc, OutputStream out) throws IOException {
         try {
-            newTransformer("UTF-8").transform(new DOMSource(doc), new StreamResult(out));
-        } catch (Exception e) {
+            write(doc, XMLOutputFactory.newInstance().createXMLStreamWriter(out, "UTF-8"), "UTF-8");
+        } catch (XMLStreamException e) {
             throw new IOException("Error serializing XML document", e);
         }
     }
@@ -39,18 +42,54 @@ public class DOMSerializer {
     public static String DOMtoString(Document doc, String encoding) {
         StringWriter sw = new StringWriter();
         try {
-            newTransformer(encoding == null ? "UTF-8" : encoding).transform(new DOMSource(doc),
-                new StreamResult(sw));
-        } catch (Exception e) {
+            write(doc, XMLOutputFactory.newInstance().createXMLStreamWriter(sw),
+                encoding == null ? "UTF-8" : encoding);
+        } catch (XMLStreamException e) {
             e.printStackTrace();
             return null;
         }
         return sw.toString();
     }
 
-    private static Transformer newTransformer(String encoding) throws Exception {
-        Transformer t = TransformerFactory.newInstance().newTransformer();
-        t.setOutputProperty(OutputKeys.ENCODING, encoding);
-        return t;
+    private static void write(Document doc, XMLStreamWriter w, String encoding)
+        throws XMLStreamException {
+        w.writeStartDocument(encoding, "1.0");
+        writeNode(doc, w);
+        w.writeEndDocument();
+        w.flush();
+    }
+
+    private static void writeNode(Node n, XMLStreamWriter w) throws XMLStreamException {
+        switch (n.getNodeType()) {
+        case Node.ELEMENT_NODE:
+            w.writeStartElement(n.getNodeName());
+            NamedNodeMap atts = n.getAttributes();
+            for (int i = 0; i < atts.getLength(); i++) {
+                w.writeAttribute(atts.item(i).getNodeName(), atts.item(i).getNodeValue());
+            }
+            writeChildren(n, w);
+            w.writeEndElement();
+            break;
+        case Node.TEXT_NODE:
+            w.writeCharacters(n.getNodeValue());
+            break;
+        case Node.CDATA_SECTION_NODE:
+            w.writeCData(n.getNodeValue());
+            break;
+        case Node.COMMENT_NODE:
+            w.writeComment(n.getNodeValue());
+            break;
+        case Node.PROCESSING_INSTRUCTION_NODE:
+            w.writeProcessingInstruction(((ProcessingInstruction) n).getTarget(), n.getNodeValue());
+            break;
+        default:
+            writeChildren(n, w);
+        }
+    }
+
+    private static void writeChildren(Node n, XMLStreamWriter w) throws XMLStreamException {
+        for (Node c = n.getFirstChild(); c != null; c = c.getNextSibling()) {
+            writeNode(c, w);
+        }
     }
 }
