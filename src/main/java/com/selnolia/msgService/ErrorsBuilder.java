@@ -1,11 +1,17 @@
 package com.selnolia.msgService;
 
 import com.selnolia.api.msgService.Errors;
+import com.selnolia.api.msgService.XMLMarshallingHelper;
+import com.selnolia.api.xml.DataWriter;
 import com.selnolia.api.xml.SAXDispatchHandler;
+
+import java.io.FileInputStream;
+import java.io.OutputStreamWriter;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
@@ -66,8 +72,23 @@ public class ErrorsBuilder extends SAXDispatchHandler {
     return errors;
   }
 
+  /**
+   * Command-line test. It parses the file named by the first argument and prints its Errors as
+   * XML. Any exception is printed, not rethrown.
+   */
   public static void main(String[] args) {
-
+    try {
+      Errors errors = (Errors) XMLMarshallingHelper.parse(
+          new InputSource(new FileInputStream(args[0])), new ErrorsBuilder());
+      if (errors != null) {
+        DataWriter dw = new DataWriter(new OutputStreamWriter(System.out));
+        dw.startDocument();
+        errors.printXML(dw);
+        dw.endDocument();
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
   }
 
 }

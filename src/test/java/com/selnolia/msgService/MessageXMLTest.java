@@ -11,6 +11,7 @@ import com.selnolia.api.msgService.RemoteUser;
 import com.selnolia.api.msgService.ReplyHeader;
 import com.selnolia.api.msgService.ReplyMessage;
 import com.selnolia.api.msgService.RequestMessage;
+import com.selnolia.api.msgService.SystemCredentials;
 import com.selnolia.api.msgService.XMLMarshallingHelper;
 import com.selnolia.api.xml.SAXDispatchHandler;
 import com.selnolia.api.xml.SAXParser;
@@ -78,5 +79,28 @@ class MessageXMLTest {
     Error backError = (Error) back.getErrors().get(0);
     assertEquals(42L, backError.getErrorCode());
     assertEquals("no such order", backError.getErrorMessage());
+  }
+
+  @Test
+  void headersUsersAndCredentialsReadBackWhatTheyPrint() {
+    RemoteUser ru = RemoteUser.fromXML(new RemoteUser("jdoe", "corp", "John Doe", "fr_FR").toXML());
+    assertEquals("jdoe", ru.getUserLogin());
+    assertEquals("corp", ru.getUserAuthenticator());
+    assertEquals("John Doe", ru.getUserFullName());
+    assertEquals("fr_FR", ru.getUserLocale());
+
+    ReplyHeader rh = ReplyHeader.fromXML(new ReplyHeader(200L, "failed", "call us", "req-3").toXML());
+    assertEquals(200L, rh.getReplyStatusCode());
+    assertEquals("failed", rh.getReplyStatusMessage());
+    assertEquals("call us", rh.getUserInfoMessage());
+    assertEquals("req-3", rh.getInResponseToID());
+
+    String xml = new SystemCredentials("SENDER01", "AUTH <1>").toXML();
+    assertFalse(xml.contains("senderName"));
+    SystemCredentials sc = SystemCredentials.fromXML(xml);
+    assertEquals("SENDER01", sc.getSenderID());
+    assertEquals("AUTH <1>", sc.getSenderAuthenticator());
+    assertNull(sc.getSenderName());
+    assertEquals("Sender", SystemCredentials.fromXML(new SystemCredentials("S", "A", "Sender").toXML()).getSenderName());
   }
 }

@@ -2,6 +2,9 @@ package com.selnolia.api.msgService;
 
 import com.selnolia.api.xml.XMLWriter;
 
+import java.io.StringReader;
+
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
@@ -192,11 +195,12 @@ public class RemoteUser {
     }
 
     /**
-     * Not implemented; always returns null.
+     * Reads a remote user from its XML, as toXML and printXML write it.
      * @param s The XML <code>String</code>
-     * @return null.
+     * @return the remote user, or null if the XML can't be parsed.
      */
     public static RemoteUser fromXML(String s) {
-        return null;
+        return (RemoteUser) XMLMarshallingHelper.parse(new InputSource(new StringReader(s)),
+                MsgBuilderFactory.getRemoteUserBuilder());
     }
 }

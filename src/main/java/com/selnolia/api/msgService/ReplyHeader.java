@@ -2,6 +2,9 @@ package com.selnolia.api.msgService;
 
 import com.selnolia.api.xml.XMLWriter;
 
+import java.io.StringReader;
+
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 /**
@@ -207,11 +210,12 @@ public class ReplyHeader {
     }
 
     /**
-     * Not implemented; always returns null.
+     * Reads a reply header from its XML, as toXML and printXML write it.
      * @param s The XML <code>String</code>
-     * @return null.
+     * @return the reply header, or null if the XML can't be parsed.
      */
     public static ReplyHeader fromXML(String s) {
-        return null;
+        return (ReplyHeader) XMLMarshallingHelper.parse(new InputSource(new StringReader(s)),
+                MsgBuilderFactory.getReplyHeaderBuilder());
     }
 }

@@ -2,6 +2,7 @@ package com.selnolia.api.msgService;
 
 import com.selnolia.api.xml.SelnoliaParserException;
 import com.selnolia.api.xml.DOMSerializer;
+import com.selnolia.api.xml.SAXDispatchHandler;
 import com.selnolia.api.xml.SAXParser;
 import com.selnolia.msgService.ReplyBuilder;
 
@@ -72,5 +73,22 @@ public class XMLMarshallingHelper {
         }
         // Returns whatever the builder assembled from the parsed events.
         return rb.getReplyMessage();
+    }
+
+    /**
+     * Parses the XML with the builder and returns its content model, or null, after printing the
+     * stack trace, when the XML can't be parsed.
+     */
+    public static Object parse(InputSource in, SAXDispatchHandler builder) {
+        try {
+            XMLReader reader = new SAXParser().getXMLReader();
+            builder.setParser(reader);
+            reader.setContentHandler(builder);
+            reader.parse(in);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+        return builder.getContentModel();
     }
 }
