@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.selnolia.api.msgService.MsgContext;
 import com.selnolia.api.msgService.MsgService;
+import com.selnolia.api.msgService.MsgServiceException;
 import com.selnolia.stubs.MessageConsumerStub;
 
 import org.junit.jupiter.api.AfterAll;
@@ -58,6 +59,16 @@ class ConversionTest {
         assertEquals(Order.xml(new Order()), Order.xml(service.service(new Order(), ctx)));
         assertTrue(stub.lastRequest.contains("<Order id=\"7\">"), stub.lastRequest);
       }
+    }
+  }
+
+  @Test
+  void categoryWithNoReplyStylesheetThrows() {
+    for (MsgService service : new MsgService[] {new MsgServiceImpl(), new SoapMsgServiceImpl()}) {
+      stub.lastRequest = null;
+      Exception e = assertThrows(MsgServiceException.class, () -> service.service(new Order(), context("Nowhere", null)));
+      assertTrue(e.getCause().getMessage().contains("Nowhere/Selnolia_4.0/OrderReply.xsl"), e.getCause().getMessage());
+      assertTrue(stub.lastRequest.contains("<Order id=\"7\">"), stub.lastRequest);
     }
   }
 }

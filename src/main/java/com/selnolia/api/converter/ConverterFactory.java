@@ -23,16 +23,23 @@ public class ConverterFactory {
     }
 
     /**
-     * Converter for a reply on its way back, or null when there is none.
+     * Converter for a reply on its way back; ConverterException when there is none.
      */
     public Converter getIncomingConverter(String msgType, String sourceCategory,
         String targetCategory) throws ConverterException {
-        return getConverter(msgType, sourceCategory, targetCategory);
+        Converter c = getConverter(msgType, sourceCategory, targetCategory);
+        if (c == null)
+            throw new ConverterException("No stylesheet " + stylesheet(msgType, sourceCategory, targetCategory), null);
+        return c;
     }
 
     private Converter getConverter(String msgType, String sourceCategory, String targetCategory) {
         ResourceEntry re = ResourceLocator.getDefaultResourceLocator()
-            .getResourceEntry(sourceCategory + "/" + targetCategory + "/" + msgType + ".xsl");
+            .getResourceEntry(stylesheet(msgType, sourceCategory, targetCategory));
         return (re == null) ? null : new Converter(re.getUrl());
+    }
+
+    private static String stylesheet(String msgType, String sourceCategory, String targetCategory) {
+        return sourceCategory + "/" + targetCategory + "/" + msgType + ".xsl";
     }
 }
