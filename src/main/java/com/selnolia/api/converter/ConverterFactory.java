@@ -28,8 +28,10 @@ public class ConverterFactory {
     public Converter getIncomingConverter(String msgType, String sourceCategory,
         String targetCategory) throws ConverterException {
         Converter c = getConverter(msgType, sourceCategory, targetCategory);
-        if (c == null)
-            throw new ConverterException("No stylesheet " + stylesheet(msgType, sourceCategory, targetCategory), null);
+        if (c == null) {
+            throw new ConverterException(
+                "No stylesheet " + stylesheet(msgType, sourceCategory, targetCategory), null);
+        }
         return c;
     }
 
