@@ -386,11 +386,11 @@ public class MsgServiceImpl implements MsgService {
   }
   
   /**
-   * The generator is static, so it is chosen and initialized once and shared by every instance. A
-   * mapped IDGenerator from the object manager is preferred. RandomIDGenerator is used when none
-   * is mapped or the lookup fails.
+   * The generator is static and guarded by the class lock, so it is chosen and initialized once
+   * and shared by every instance. A mapped IDGenerator from the object manager is preferred.
+   * RandomIDGenerator is used when none is mapped or the lookup fails.
    */
-  protected synchronized String getMessageID() {
+  protected static synchronized String getMessageID() {
     if ( idGen == null ) {
       if ( OMWrapper.isObjectMapped(IDGenerator.class)) {
           try {

@@ -7,6 +7,7 @@ import com.selnolia.api.xml.XMLParser;
 import com.selnolia.api.xml.XMLUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 
@@ -86,9 +87,9 @@ public class MsgServiceMap {
     XMLParser parser = new XMLParser();
 
     Document doc = null;
-    try {
+    try (InputStream in = mapFileURL.openStream()) {
       // Parse message service map
-      doc = parser.parse(mapFileURL.openStream());
+      doc = parser.parse(in);
 
     } catch (SelnoliaParserException ce) {
       log.error ("Error initializing message service map [" + mapFileURL + "] - " + ce.getMessage());

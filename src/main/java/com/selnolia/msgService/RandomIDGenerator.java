@@ -9,7 +9,7 @@ import java.util.Random;
 /*
  * ID Generator produces ids of the form <host>-<time>-<random>, all in hex:
  *
- * 1. The local host address converted to a long (also used as the random seed)
+ * 1. The local host address converted to a long
  * 2. The current time in milliseconds
  * 3. The next long from the random generator
  */
@@ -23,14 +23,13 @@ public class RandomIDGenerator implements IDGenerator {
       byte[] ipAddr = hostAddr.getAddress();
       long longAddr = ip2Long(ipAddr);
       
-      // Seeding with the host address gives the same random sequence after every init on the same
-      // host.
-      rand = new Random(longAddr);
+      // Unseeded, so each generator, in any process, has its own random sequence.
+      rand = new Random();
       prefix = Long.toHexString(longAddr) + "-";
     } catch (UnknownHostException e) {
       e.printStackTrace();
       // We can't generate a prefix based on a host address ... 
-      rand = new Random(System.currentTimeMillis());
+      rand = new Random();
       prefix = "ff000001-";
     }
   }

@@ -177,7 +177,11 @@ public class RequestBuilder extends SAXDispatchHandler {
 				throw new NullPointerException();
 			}
 			
-			reader.parse(new InputSource(new FileInputStream(args[0])));
+			try {
+				reader.parse(is);
+			} finally {
+				fis.close();
+			}
 
 			RequestMessage rm = rb.getRequestMessage();
 

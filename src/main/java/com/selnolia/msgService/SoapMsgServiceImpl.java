@@ -251,12 +251,11 @@ public class SoapMsgServiceImpl implements MsgService {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			converter.setTarget(out);
 
-			// A conversion error is only printed. Parsing the buffered output below then decides
-			// whether the call fails.
 			try	{
 				converter.convert();
 			}	catch (ConverterException e)	{
 				e.printStackTrace();
+				throw new MsgServiceException("Error converting reponse message",e);
 			}
 
 			// The incoming converter writes bytes, not a DOM document, so its output is buffered

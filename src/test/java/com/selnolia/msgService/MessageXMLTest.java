@@ -15,11 +15,16 @@ import com.selnolia.api.msgService.SystemCredentials;
 import com.selnolia.api.msgService.XMLMarshallingHelper;
 import com.selnolia.api.xml.SAXDispatchHandler;
 import com.selnolia.api.xml.SAXParser;
+import com.selnolia.api.xml.SelnoliaParserException;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.StringReader;
+import java.io.UncheckedIOException;
 
 import org.junit.jupiter.api.Test;
 import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
 class MessageXMLTest {
@@ -82,18 +87,36 @@ class MessageXMLTest {
   }
 
   @Test
+  void aBeanThatFailsToPrintFailsTheMessage() {
+    IData broken = xw -> { throw new SAXException("broken bean"); };
+    RequestMessage request = new RequestMessage(header("OrderRequest"), null, broken);
+    assertThrows(IllegalStateException.class, request::toXML);
+    assertThrows(SelnoliaParserException.class, request::toDOM);
+    ReplyMessage reply = new ReplyMessage(header("OrderReply"), new ReplyHeader(0L), broken);
+    assertThrows(UncheckedIOException.class, reply::toXML);
+    assertThrows(IOException.class, () -> reply.printXML(new ByteArrayOutputStream()));
+  }
+
+  @Test
   void headersUsersAndCredentialsReadBackWhatTheyPrint() {
     RemoteUser ru = RemoteUser.fromXML(new RemoteUser("jdoe", "corp", "John Doe", "fr_FR").toXML());
     assertEquals("jdoe", ru.getUserLogin());
     assertEquals("corp", ru.getUserAuthenticator());
     assertEquals("John Doe", ru.getUserFullName());
     assertEquals("fr_FR", ru.getUserLocale());
+    RemoteUser bare = RemoteUser.fromXML(new RemoteUser("j&d", "<corp>").toXML());
+    assertEquals("j&d", bare.getUserLogin());
+    assertEquals("<corp>", bare.getUserAuthenticator());
+    assertEquals("", bare.getUserFullName());
 
     ReplyHeader rh = ReplyHeader.fromXML(new ReplyHeader(200L, "failed", "call us", "req-3").toXML());
     assertEquals(200L, rh.getReplyStatusCode());
     assertEquals("failed", rh.getReplyStatusMessage());
     assertEquals("call us", rh.getUserInfoMessage());
     assertEquals("req-3", rh.getInResponseToID());
+    ReplyHeader bareHeader = ReplyHeader.fromXML(new ReplyHeader(1L, "<req & 4>").toXML());
+    assertEquals("<req & 4>", bareHeader.getInResponseToID());
+    assertEquals("", bareHeader.getReplyStatusMessage());
 
     String xml = new SystemCredentials("SENDER01", "AUTH <1>").toXML();
     assertFalse(xml.contains("senderName"));

@@ -63,5 +63,9 @@ class RoutingAndIDsTest {
     long time = Long.parseLong(first[1], 16);
     assertTrue(time >= before && time <= System.currentTimeMillis());
     assertNotEquals(first[2], second[2]);
+
+    RandomIDGenerator other = new RandomIDGenerator();
+    other.init();
+    assertNotEquals(first[2], other.generateID().split("-")[2]);
   }
 }

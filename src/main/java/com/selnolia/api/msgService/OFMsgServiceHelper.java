@@ -9,8 +9,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -37,7 +37,7 @@ public class OFMsgServiceHelper {
     private static volatile OFMsgServiceHelper _instance = null;
 
     private Properties _templateProps = null;
-    private HashMap _templateMap = null;
+    private ConcurrentHashMap _templateMap = null;
 
     private OFMsgServiceHelper() {
         init();
@@ -49,7 +49,7 @@ public class OFMsgServiceHelper {
      */
     private void init() {
         _templateProps = loadProps(OF_TEMPLATE_CONFIG_FILE);
-        _templateMap = new HashMap();
+        _templateMap = new ConcurrentHashMap();
     }
 
     /**
@@ -180,7 +180,9 @@ public class OFMsgServiceHelper {
             // Load the file.
             URL fileURL = locateResource(filePath);
             if(fileURL != null) {
-              ret.load(fileURL.openStream());
+              try (InputStream in = fileURL.openStream()) {
+                ret.load(in);
+              }
             } else {
               log.error("Can't locate the property file - "+filePath);
             

@@ -1,5 +1,6 @@
 package com.selnolia.api.msgService;
 
+import com.selnolia.api.xml.XMLUtils;
 import com.selnolia.api.xml.XMLWriter;
 
 import java.io.StringReader;
@@ -162,13 +163,17 @@ public class RemoteUser {
         // "\t\t<UserLogin>u1</UserLogin>\n".
         StringBuffer sb = new StringBuffer();
         sb.append("\t<").append(REMOTE_USER).append(">\n");
-        sb.append("\t\t<").append(USER_LOGIN).append(">").append(getUserLogin()).
+        sb.append("\t\t<").append(USER_LOGIN).append(">").
+                append(XMLUtils.escape(getUserLogin())).
                 append("</").append(USER_LOGIN).append(">\n");
-        sb.append("\t\t<").append(USER_FULL_NAME).append(">").append(getUserFullName()).
+        sb.append("\t\t<").append(USER_FULL_NAME).append(">").
+                append(XMLUtils.escape(getUserFullName())).
                 append("</").append(USER_FULL_NAME).append(">\n");
-        sb.append("\t\t<").append(USER_AUTHENTICATOR).append(">").append(getUserAuthenticator()).
+        sb.append("\t\t<").append(USER_AUTHENTICATOR).append(">").
+                append(XMLUtils.escape(getUserAuthenticator())).
                 append("</").append(USER_AUTHENTICATOR).append(">\n");
-        sb.append("\t\t<").append(USER_LOCALE).append(">").append(getUserLocale()).
+        sb.append("\t\t<").append(USER_LOCALE).append(">").
+                append(XMLUtils.escape(getUserLocale())).
                 append("</").append(USER_LOCALE).append(">\n");
         sb.append("\t</").append(REMOTE_USER).append(">\n");
         return sb.toString();

@@ -1,5 +1,6 @@
 package com.selnolia.api.msgService;
 
+import com.selnolia.api.xml.XMLUtils;
 import com.selnolia.api.xml.XMLWriter;
 
 import java.io.StringReader;
@@ -173,13 +174,17 @@ public class ReplyHeader {
         // gives "\t\t<ReplyStatusCode>200</ReplyStatusCode>\n".
         StringBuffer sb = new StringBuffer();
         sb.append("\t<").append(REPLY_HEADER).append(">\n");
-        sb.append("\t\t<").append(REPLY_STATUS_CODE).append(">").append(getReplyStatusCode()).
+        sb.append("\t\t<").append(REPLY_STATUS_CODE).append(">").
+                append(XMLUtils.escape(getReplyStatusCode())).
                 append("</").append(REPLY_STATUS_CODE).append(">\n");
-        sb.append("\t\t<").append(REPLY_STATUS_MESSAGE).append(">").append(getReplyStatusMessage()).
+        sb.append("\t\t<").append(REPLY_STATUS_MESSAGE).append(">").
+                append(XMLUtils.escape(getReplyStatusMessage())).
                 append("</").append(REPLY_STATUS_MESSAGE).append(">\n");
-        sb.append("\t\t<").append(USER_INFO_MESSAGE).append(">").append(getUserInfoMessage()).
+        sb.append("\t\t<").append(USER_INFO_MESSAGE).append(">").
+                append(XMLUtils.escape(getUserInfoMessage())).
                 append("</").append(USER_INFO_MESSAGE).append(">\n");
-        sb.append("\t\t<").append(IN_RESPONSE_TO_ID).append(">").append(getInResponseToID()).
+        sb.append("\t\t<").append(IN_RESPONSE_TO_ID).append(">").
+                append(XMLUtils.escape(getInResponseToID())).
                 append("</").append(IN_RESPONSE_TO_ID).append(">\n");
         sb.append("\t</").append(REPLY_HEADER).append(">\n");
         return sb.toString();

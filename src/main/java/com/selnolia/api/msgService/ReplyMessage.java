@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.StringWriter;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -213,7 +214,11 @@ public class ReplyMessage {
      */
     public String toXML() {
         StringWriter sw = new StringWriter();
-        printXML(sw);
+        try {
+            printXML(sw);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         return sw.toString();
     }
 
@@ -241,11 +246,12 @@ public class ReplyMessage {
     /**
      * Prints this object as an XML into a Writer.
      * @param w Output writer.
+     * @throws IOException if the writer, a header or a bean fails.
      */
-    public void printXML(Writer w) {
+    public void printXML(Writer w) throws IOException {
         // Element order is root, message header, reply header, then either all non-null beans or
-        // the errors, never both. Any exception is printed and swallowed, so the writer may hold
-        // partial XML.
+        // the errors, never both. Any exception is rethrown as IOException, and the writer may
+        // then hold partial XML.
         try {
             DataWriter dw = new DataWriter(w);
             dw.startDocument();
@@ -279,7 +285,7 @@ public class ReplyMessage {
             dw.endElement(ROOT_ELEMENT);
             dw.endDocument();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IOException("Can't write reply message", e);
         }
     }
 
@@ -290,9 +296,8 @@ public class ReplyMessage {
     public Document toXMLDocument() throws MsgServiceException {
         Document msgDoc = null;
         try {
-            // Serializes to bytes and parses them back into a DOM. Print failures are swallowed by
-            // printXML, so they only surface here as a parse failure, wrapped in
-            // MsgServiceException.
+            // Serializes to bytes and parses them back into a DOM. A print or parse failure is
+            // wrapped in MsgServiceException.
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             printXML(out);
             ByteArrayInputStream in = new ByteArrayInputStream(out.toByteArray());

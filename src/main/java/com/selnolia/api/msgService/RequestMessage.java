@@ -182,9 +182,8 @@ public class RequestMessage {
 
 		}
 		catch (Exception e) {
-			// Any failure is only printed, so the caller gets partial or empty output and no
-			// exception.
-			e.printStackTrace();
+			// The writer may hold partial output; toDOM reports this as a parser exception.
+			throw new IllegalStateException("Can't write request message", e);
 		}
 
 	}
@@ -194,7 +193,11 @@ public class RequestMessage {
         // The XML is written out and then parsed again, so the returned Document shares no nodes
         // with this message.
         ByteArrayOutputStream reqStream = new ByteArrayOutputStream();
-        printXML(reqStream);
+        try {
+            printXML(reqStream);
+        } catch (IllegalStateException e) {
+            throw new SelnoliaParserException("Can't write request message", e);
+        }
 		Document reqDoc = null;
 		reqDoc = (new XMLParser()).parse(new ByteArrayInputStream(reqStream.toByteArray()));
 		return reqDoc;

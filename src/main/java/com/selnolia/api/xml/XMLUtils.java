@@ -27,4 +27,12 @@ public class XMLUtils {
     public static String getElementText(Element e) {
         return e.getTextContent().trim();
     }
+
+    /**
+     * Element text with &amp;, &lt; and &gt; escaped; null gives "".
+     */
+    public static String escape(Object value) {
+        return (value == null) ? "" : value.toString().replace("&", "&amp;")
+            .replace("<", "&lt;").replace(">", "&gt;");
+    }
 }
