@@ -132,8 +132,8 @@ public class MsgServiceImpl implements MsgService {
     
     // DOMtoString makes a full pass over the document, so it runs only when debug is on.
     if ( log.isDebugEnabled() ) {
-      if ( log.isDebugEnabled() ) log.debug("Generated Request Message:");
-      if ( log.isDebugEnabled() ) log.debug(DOMSerializer.DOMtoString(reqDoc, msgContext.getEncoding()));
+      log.debug("Generated Request Message:");
+      log.debug(DOMSerializer.DOMtoString(reqDoc, msgContext.getEncoding()));
     }
 
     // convert the xml document if necessary
@@ -146,8 +146,8 @@ public class MsgServiceImpl implements MsgService {
     }
     
     if ( log.isDebugEnabled() ) {
-      if ( log.isDebugEnabled() ) log.debug("Generated Request Message after conversion:");
-      if ( log.isDebugEnabled() ) log.debug(DOMSerializer.DOMtoString(convertedReq, msgContext.getEncoding()));
+      log.debug("Generated Request Message after conversion:");
+      log.debug(DOMSerializer.DOMtoString(convertedReq, msgContext.getEncoding()));
     }
     
     return convertedReq;
@@ -180,8 +180,8 @@ public class MsgServiceImpl implements MsgService {
     }
     
     if ( log.isDebugEnabled() ) {
-      if ( log.isDebugEnabled() ) log.debug("Response message received:");
-      if ( log.isDebugEnabled() ) log.debug(DOMSerializer.DOMtoString(respDoc));
+      log.debug("Response message received:");
+      log.debug(DOMSerializer.DOMtoString(respDoc));
     }
     
     return respDoc;
@@ -340,7 +340,7 @@ public class MsgServiceImpl implements MsgService {
         String convertedMsgType = XMLUtils.getValue(convertedDoc, "MessageType");
         if ( log.isDebugEnabled() ) log.debug("Converted Message:" + convertedMsgType);
         if ( log.isDebugEnabled() ) {
-          if ( log.isDebugEnabled() ) log.debug(DOMSerializer.DOMtoString(convertedDoc));
+          log.debug(DOMSerializer.DOMtoString(convertedDoc));
         }
       }
 

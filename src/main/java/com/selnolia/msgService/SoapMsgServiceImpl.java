@@ -85,8 +85,8 @@ public class SoapMsgServiceImpl implements MsgService {
 		}
 		
 		if (log.isDebugEnabled()) {
-			if (log.isDebugEnabled()) log.debug("Generated Request Message [" + msgContext.getMessageType() + "]:");
-			if (log.isDebugEnabled()) log.debug(DOMSerializer.DOMtoString(reqDoc, msgContext.getEncoding()));
+			log.debug("Generated Request Message [" + msgContext.getMessageType() + "]:");
+			log.debug(DOMSerializer.DOMtoString(reqDoc, msgContext.getEncoding()));
 		}
 
 		Document convertedReq = null;
@@ -98,8 +98,8 @@ public class SoapMsgServiceImpl implements MsgService {
 		}
 
 		if (log.isDebugEnabled()) {
-			if (log.isDebugEnabled()) log.debug("Generated Request Message after conversion [" + msgContext.getMessageType() + ":");
-			if (log.isDebugEnabled()) log.debug(DOMSerializer.DOMtoString(convertedReq, msgContext.getEncoding()));
+			log.debug("Generated Request Message after conversion [" + msgContext.getMessageType() + ":");
+			log.debug(DOMSerializer.DOMtoString(convertedReq, msgContext.getEncoding()));
 		}
 		return convertedReq;
 	}
@@ -135,12 +135,12 @@ public class SoapMsgServiceImpl implements MsgService {
 	protected IData processResponse(SoapObject soapResp, MsgContext msgContext)
 					throws MsgServiceException {
 		Document replyDoc = soapResp.getBodyPart();
-		if (log.isDebugEnabled() && log.isDebugEnabled()) log.debug("Body part of soap response:\n"+DOMSerializer.DOMtoString(replyDoc, msgContext.getEncoding()));
+		if (log.isDebugEnabled()) log.debug("Body part of soap response:\n"+DOMSerializer.DOMtoString(replyDoc, msgContext.getEncoding()));
 		Document convertedResponse = convertResponse(replyDoc, msgContext);
-		if (log.isDebugEnabled() && log.isDebugEnabled()) log.debug("Converted Response:\n"+DOMSerializer.DOMtoString(convertedResponse));
+		if (log.isDebugEnabled()) log.debug("Converted Response:\n"+DOMSerializer.DOMtoString(convertedResponse));
 		// Create ReplyMessage
 		ReplyMessage rm = XMLMarshallingHelper.convertToReplyMessage(convertedResponse);
-		if (log.isDebugEnabled() && log.isDebugEnabled()) log.debug("ReplyMessage:\n"+rm.toXML());
+		if (log.isDebugEnabled()) log.debug("ReplyMessage:\n"+rm.toXML());
 		
 		// Get IData and return
 		if (rm.isErrorReply()) {
@@ -273,7 +273,7 @@ public class SoapMsgServiceImpl implements MsgService {
 			}
 			String convertedMsgType = XMLUtils.getValue(convertedDoc, "MessageType");
 					if (log.isDebugEnabled())	log.debug("Converted Message:" + convertedMsgType);
-					if (log.isDebugEnabled() && log.isDebugEnabled())	log.debug(DOMSerializer.DOMtoString(convertedDoc));
+					if (log.isDebugEnabled())	log.debug(DOMSerializer.DOMtoString(convertedDoc));
 		}
 		return convertedDoc;
 	}
