@@ -46,7 +46,7 @@ public class FormPostMsgServiceImpl extends MsgServiceImpl implements
       int timeout = msgContext.getTimeout();
       // A timeout of 0 means none was configured, so LocalPost's own default applies.
       if (timeout != 0) {
-        localPost.setRequestTimeout(new Integer(timeout));
+        localPost.setRequestTimeout(timeout);
       }
       String contentType = msgContext.getContentType();
       String dataContents = DOMSerializer.DOMtoString(reqDoc, msgContext

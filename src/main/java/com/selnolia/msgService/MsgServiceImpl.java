@@ -164,7 +164,7 @@ public class MsgServiceImpl implements MsgService {
       LocalPost localPost = new LocalPost(msgContext.getMsgURL());
       int timeout = msgContext.getTimeout();
       // A timeout of 0 leaves LocalPost's own default in place.
-      if ( timeout != 0 ) localPost.setRequestTimeout(new Integer(timeout));
+      if ( timeout != 0 ) localPost.setRequestTimeout(timeout);
       
       String contentType = msgContext.getContentType();
       String reqStr = DOMSerializer.DOMtoString(reqDoc, msgContext.getEncoding());

@@ -87,12 +87,11 @@ public class RequestBuilder extends SAXDispatchHandler {
 			reqMsg.setRemoteUser((RemoteUser)model);
 		//Business Object
 		} else {
-			Object obj = (Object)model;
-			if (obj != null && obj instanceof IData) {
-				reqMsg.setDataBean((IData)obj);
+			if (model != null && model instanceof IData) {
+				reqMsg.setDataBean((IData)model);
 			} else 
-				println("+++ endDispatch - unknown content [" + obj + "]");
-		};
+				println("+++ endDispatch - unknown content [" + model + "]");
+		}
 		
 		super.endDispatch(handlerElementName, model);
 	}
@@ -162,7 +161,7 @@ public class RequestBuilder extends SAXDispatchHandler {
 	 */
 	public static void main(String[] args) {
 		try {
-			SAXParser saxParser = new com.selnolia.api.xml.SAXParser();
+			SAXParser saxParser = new SAXParser();
 			XMLReader reader = saxParser.getXMLReader();
 		
 			RequestBuilder rb = new RequestBuilder();

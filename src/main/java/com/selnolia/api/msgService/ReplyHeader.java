@@ -107,10 +107,10 @@ public class ReplyHeader {
 
     //  Convenience method
     public void setReplyStatusCode(String replyStatusCode) {
-        // Parses with new Long(String): "200" becomes 200, while "", " 200" or "abc" throw
+        // Parses with Long.valueOf(String): "200" becomes 200, while "", " 200" or "abc" throw
         // NumberFormatException and leave the previous code in place. Null clears the code.
         if(replyStatusCode != null) {
-          this.replyStatusCode = new Long(replyStatusCode);
+          this.replyStatusCode = Long.valueOf(replyStatusCode);
         } else {
           this.replyStatusCode = null;
         }

@@ -80,7 +80,7 @@ public class SoapObject
 			// Only the first body entry is used. An empty entry list throws
 			// ArrayIndexOutOfBoundsException here, which the generic catch wraps, so the -2 fault
 			// covers only a null first entry.
-			Element e = (Element)((Vector)body.getBodyEntries()).elementAt(0);
+			Element e = (Element)body.getBodyEntries().elementAt(0);
 			
 			if (e != null)
 			{
@@ -198,7 +198,7 @@ public class SoapObject
 		{
 			// Let's build the body part Document
 	    	Body body = m_msgEnv.getBody();
-			Element e = (Element)((Vector)body.getBodyEntries()).elementAt(0);
+			Element e = (Element)body.getBodyEntries().elementAt(0);
 		
 			XMLParser parser = new XMLParser();
 			try
