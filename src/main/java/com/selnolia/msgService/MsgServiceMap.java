@@ -105,7 +105,6 @@ public class MsgServiceMap {
     if ( doc == null ) return;
     
     // Locate the MsgService elements and process
-    doc.getDocumentElement();
     NodeList nl = doc.getElementsByTagName(MSG_SERVICE);
     for ( int i = 0; i< nl.getLength(); i++) {
       Element e = (Element)nl.item(i);

@@ -52,9 +52,7 @@ public class MsgServiceFactory {
      * @throws MsgServiceException
      */
     public static MsgService getMsgService(String msgCategory) throws MsgServiceException {
-        MsgService ms = null;
         MsgServiceMap serviceMap = MsgServiceMap.getMsgServiceMap();
-        ms = serviceMap.getMsgService(msgCategory);
-        return ms;
+        return serviceMap.getMsgService(msgCategory);
     }
 }

@@ -198,9 +198,7 @@ public class RequestMessage {
         } catch (IllegalStateException e) {
             throw new SelnoliaParserException("Can't write request message", e);
         }
-		Document reqDoc = null;
-		reqDoc = (new XMLParser()).parse(new ByteArrayInputStream(reqStream.toByteArray()));
-		return reqDoc;
+		return new XMLParser().parse(new ByteArrayInputStream(reqStream.toByteArray()));
     }
     /* end: beans integration */
 

@@ -88,12 +88,11 @@ public SoapObject postSoapObject(SoapObject soapRequest)
         log.error(se, se);
     }
 
-    SoapObject soapReply = soapObj;
     if (log.isDebugEnabled()) {
-      log.debug("SOAP response that is received:\n" + soapReply);
+      log.debug("SOAP response that is received:\n" + soapObj);
     }
 
-    return soapReply;
+    return soapObj;
 }
 
 }
