@@ -84,9 +84,9 @@ public class MsgServiceInitHelper implements Initable {
   public static URL getMessageServiceMap() {
     URL url = null;
     
-    String converterMap = MsgServiceInitHelper.getInitParam(MsgServiceInitHelper.MSG_SERVICE_MAP);
-    if ( converterMap != null ) {
-      url = MsgServiceInitHelper.locateResource(converterMap);
+    String msgServiceMapName = MsgServiceInitHelper.getInitParam(MsgServiceInitHelper.MSG_SERVICE_MAP);
+    if ( msgServiceMapName != null ) {
+      url = MsgServiceInitHelper.locateResource(msgServiceMapName);
     } 
     
     return url;

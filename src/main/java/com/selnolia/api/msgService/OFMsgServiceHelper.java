@@ -85,26 +85,26 @@ public class OFMsgServiceHelper {
         msgContext.setMessageType(msgType);
         msgContext.setAttribute("ApiName", apiName);
         // Get the template and launch the appropriate template request messages.
-        String tempData = (String)_templateMap.get(msgType);
+        String templateData = (String)_templateMap.get(msgType);
         // A miss only when the type has no cache entry at all. A type with no path in the
         // properties is never cached, so it is looked up again on every call and its context gets
         // no TemplateData.
-        if((tempData == null) & !_templateMap.containsKey(msgType)) {
+        if((templateData == null) & !_templateMap.containsKey(msgType)) {
           // Load the message template from config.
-          String tempFilePath = (String)_templateProps.get(msgType);
-          if(tempFilePath != null) {
+          String templateFilePath = (String)_templateProps.get(msgType);
+          if(templateFilePath != null) {
             // Read the template from classpath and cache it.
-            URL templateURL = locateResource(tempFilePath);
+            URL templateURL = locateResource(templateFilePath);
             if(templateURL != null) {
               String contents = inputStreamAsString(templateURL.openStream());
               _templateMap.put(msgType, contents);
               msgContext.setAttribute(OF_TEMPLATE_DATA_KEY, contents);
             } else {
-              log.error("Can't locate the template file - "+tempFilePath);
+              log.error("Can't locate the template file - "+templateFilePath);
             }
           }
         } else {
-          msgContext.setAttribute(OF_TEMPLATE_DATA_KEY, tempData);
+          msgContext.setAttribute(OF_TEMPLATE_DATA_KEY, templateData);
         }
         msgContext.setAttribute("InteropApiName", apiName);
         msgContext.setAttribute("IsFlow", "N");
@@ -130,23 +130,23 @@ public class OFMsgServiceHelper {
         msgContext = (MsgContext)OMWrapper.getObject(MsgContext.class);
         msgContext.setContentType(OF_REQ_MSG_CONTENT_TYPE);
         msgContext.setMessageType(msgType);
-        String tempData = (String)_templateMap.get(msgType);
-        if((tempData == null) & !_templateMap.containsKey(msgType)) {
+        String templateData = (String)_templateMap.get(msgType);
+        if((templateData == null) & !_templateMap.containsKey(msgType)) {
           // Load the message template from config.
-          String tempFilePath = (String)_templateProps.get(msgType);
-          if(tempFilePath != null) {
+          String templateFilePath = (String)_templateProps.get(msgType);
+          if(templateFilePath != null) {
             // Read the template from classpath and cache it.
-            URL templateURL = locateResource(tempFilePath);
+            URL templateURL = locateResource(templateFilePath);
             if(templateURL != null) {
               String contents = inputStreamAsString(templateURL.openStream());
               _templateMap.put(msgType, contents);
               msgContext.setAttribute(OF_TEMPLATE_DATA_KEY, contents);
             } else {
-              log.error("Can't locate the template file - "+tempFilePath);
+              log.error("Can't locate the template file - "+templateFilePath);
             }
           }
         } else {
-          msgContext.setAttribute(OF_TEMPLATE_DATA_KEY, tempData);
+          msgContext.setAttribute(OF_TEMPLATE_DATA_KEY, templateData);
         }
         msgContext.setAttribute("ApiName", name);
         msgContext.setAttribute("InteropApiName", name);

@@ -381,7 +381,7 @@ public class SoapObject
 		try
 		{
 			// Unlike marshal, this does not set the SOAP-ENV namespace according to m_soapVersion.
-			m_msgEnv.setAttribute(new QName("http://www.w3.org/2003/05/soap-envelope", "encodingStyle"), "http://schemas.xmlsoap.org/soap/encoding/");
+			m_msgEnv.setAttribute(new QName(SOAP_1_2_NS, "encodingStyle"), "http://schemas.xmlsoap.org/soap/encoding/");
 			m_msgEnv.marshall(soapWriter, new XMLJavaMappingRegistry(), new SOAPContext());
 		}
 		catch (IllegalArgumentException iae)
