@@ -23,7 +23,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
 
-class HttpJobsTest {
+class HttpMsgServicesTest {
   static MessageConsumerStub stub;
 
   @BeforeAll
